@@ -24,6 +24,7 @@ public class MainActivity extends BridgeActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FrameLayout intro;
     private MediaPlayer player;
+    private Surface videoSurface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class MainActivity extends BridgeActivity {
                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE)
                 .build());
             player.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash_sting));
-            player.setSurface(new Surface(surface));
+            videoSurface = new Surface(surface);
+            player.setSurface(videoSurface);
             player.setOnPreparedListener(mp -> {
                 // Preparation is async, so the intro may have ended meanwhile.
                 if (intro == null) return;
@@ -131,6 +133,7 @@ public class MainActivity extends BridgeActivity {
         // stop can throw in some player states; it is ignored so release still runs.
         try { current.stop(); } catch (Exception ignored) {}
         current.release();
+        if (videoSurface != null) videoSurface.release();
     }
 
     @Override
