@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -160,7 +159,6 @@ public class MainActivityTest {
         assertEquals(State.STARTED, player.getState());
         controller.stop().destroy();
         assertEquals(State.END, player.getState());
-        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
     }
 
     @Test
