@@ -58,8 +58,10 @@ public class MainActivity extends BridgeActivity {
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {}
         });
-        intro.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        addContentView(intro, new ViewGroup.LayoutParams(-1, -1));
+        intro.addView(video, new FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        addContentView(intro, new ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // This caps the intro at 4 seconds even if playback stalls.
         handler.postDelayed(this::endIntro, MAX_MS);
     }
